@@ -1,6 +1,6 @@
 package com.bridebex.core3d;
 
-import com.bridebex.core3d.scene.SceneGraphNode;
+import com.bridebex.core3d.scene.SceneGraphGroupNode;
 
 /**
  * An implementation of a GameState.
@@ -10,7 +10,7 @@ public abstract class AbstractGameState implements GameState
 {
     
     private Context3D context;
-    private SceneGraphNode root;
+    private SceneGraphGroupNode root;
     
     /**
      * Creates an AbstractGameState.
@@ -26,7 +26,7 @@ public abstract class AbstractGameState implements GameState
     {
         // A fresh root is created and attached under the scene graph root on every init, so
         // getRootNode only works between initGameState and cleanupGameState.
-        root = new SceneGraphNode("root");
+        root = new SceneGraphGroupNode("root");
         context.getSceneGraph().getRootNode().addChild(root);
     }
     
@@ -52,7 +52,7 @@ public abstract class AbstractGameState implements GameState
      * @return Root node.
      * @throws IllegalStateException If this GameState is not active.
      */
-    public SceneGraphNode getRootNode()
+    public SceneGraphGroupNode getRootNode()
     {
         if(root == null)
             throw new IllegalStateException("GameState is not active");

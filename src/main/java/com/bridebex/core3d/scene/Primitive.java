@@ -180,7 +180,8 @@ public class Primitive extends Model {
 		// A top radius of 0.001 is near zero and forms the point of the cone. The shape is closed
 		// and not inverted.
 		Cylinder cone = new Cylinder("cone", axisSegments, radialSegments,
-				radius, 0.001f, length, true, false);
+				radius, length, true, false);
+		cone.setRadius2(0.001f);
 		return new Primitive("cone", cone, radius, length, 0.0f);
 	}
 

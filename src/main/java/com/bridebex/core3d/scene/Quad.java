@@ -53,7 +53,7 @@ public class Quad extends SceneGraphNode
         
         // The shape hangs under this node's jME node, so node-level settings such as ortho mode
         // apply to it.
-        getNode().attachChild(quad);
+        getNodeImpl().addChild(quad);
     }
     
     /**
@@ -105,7 +105,7 @@ public class Quad extends SceneGraphNode
         ortho = true;
         
         // Set up ortho rendering.
-        Node node = getNode();
+        Node node = (Node) getNodeImpl().getSpatial();
         // Draws in screen space. The node is never culled and ignores scene lights, and
         // updateRenderState pushes these settings down to the shape.
         node.setRenderQueueMode(Renderer.QUEUE_ORTHO);

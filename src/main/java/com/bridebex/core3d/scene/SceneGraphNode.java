@@ -129,6 +129,15 @@ public class SceneGraphNode {
 		return parent;
 	}
 	
+	/**
+	 * Removes this node from its parent group node, if it has one.
+	 */
+	public void removeFromParent() {
+		if (parent instanceof SceneGraphGroupNode) {
+			((SceneGraphGroupNode) parent).removeChild(this);
+		}
+	}
+	
 	public boolean hasCollision(SceneGraphNode other, boolean geometry) {
 		return node.hasCollision(other.getNodeImpl(), geometry);
 	}
