@@ -29,7 +29,7 @@ public class BufferedImageTexture implements ImageTexture
 			this.image = new BufferedImage(width, height, BufferedImage.TYPE_4BYTE_ABGR);
 			return;
 		}
-		throw new InvalidTextureException(this);
+		throw new InvalidTextureException(this, String.format("Texture dimensions are not a power of two: %d x %d", width, height));
 	}
 	
 	/**

@@ -1,0 +1,113 @@
+package com.bridebex.core3d;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.bridebex.core3d.scene.SceneGraphNode;
+
+import java.awt.image.BufferedImage;
+
+import org.junit.jupiter.api.Test;
+
+class GameCoreTest {
+	
+	@Test
+	void loopRunsAtTargetUpsUntilStopped() throws Exception {
+		TestGame game = TestGame.start(g -> g.setTargetUPS(30));
+		int before = game.updates;
+		TestGame.sleep(2000);
+		int updates = game.updates - before;
+		assertTrue(updates >= 45 && updates <= 75, "updates in 2 s at 30 UPS: " + updates);
+		assertEquals(30, game.getCurrentUPS(), 6);
+		assertTrue(game.getCurrentFPS() > 0);
+		game.stop();
+		assertEquals(1, game.cleanups);
+		int after = game.updates;
+		TestGame.sleep(300);
+		assertEquals(after, game.updates);
+		assertNull(game.failure);
+	}
+	
+	@Test
+	void targetUpsMustBeInRange() {
+		TestGame game = new TestGame(null);
+		game.setTargetUPS(1);
+		game.setTargetUPS(100);
+		assertThrows(IllegalArgumentException.class, () -> game.setTargetUPS(0));
+		assertThrows(IllegalArgumentException.class, () -> game.setTargetUPS(101));
+		assertThrows(IllegalArgumentException.class, () -> new TestGameWithUps(200));
+		assertEquals(100, game.getTargetUPS());
+	}
+	
+	private static class TestGameWithUps extends GameCore {
+		TestGameWithUps(int ups) {
+			super(ups);
+		}
+		protected Display initDisplay() {
+			return null;
+		}
+		public void initGameState() {
+		}
+		public void updateGameState(float tpf) {
+		}
+	}
+	
+	@Test
+	void windowLook() throws Exception {
+		TestGame game = TestGame.start(null);
+		DisplayWindow window = (DisplayWindow) game.getDisplay();
+		BufferedImage icon = new BufferedImage(20, 20, BufferedImage.TYPE_INT_ARGB);
+		game.run(() -> {
+			window.setWindowTitle("look");
+			window.setWindowIcon(icon);
+			window.setBackgroundColor(new Color3D(0, 128, 255));
+			window.setMouseCursorVisible(false);
+		});
+		assertEquals("look", org.lwjgl.opengl.Display.getTitle());
+		assertSame(icon, window.getWindowIcon());
+		assertArrayEquals(new int[] {0, 128, 255}, game.pixel(320, 240));
+		assertFalse(window.isMouseCursorVisible());
+		game.run(() -> window.setMouseCursorVisible(true));
+		assertTrue(window.isMouseCursorVisible());
+		assertEquals(640, window.getWidth());
+		game.stop();
+	}
+	
+	@Test
+	void tasksRunOnTheGameThread() throws Exception {
+		TestGame game = TestGame.start(null);
+		assertFalse(game.isGameThread());
+		assertTrue(game.call(game::isGameThread));
+		game.stop();
+	}
+	
+	@Test
+	void statesSwitchAndKeepTheirOwnRoot() throws Exception {
+		TestGame game = TestGame.start(null);
+		int[] stateUpdates = new int[1];
+		AbstractGameState state = new AbstractGameState(game) {
+			@Override
+			public void updateGameState(float dt) {
+				stateUpdates[0]++;
+			}
+		};
+		SceneGraphNode child = new SceneGraphNode("child");
+		game.run(() -> {
+			game.changeActiveGameState(state);
+			state.getRootNode().addChild(child);
+		});
+		assertEquals(1, game.cleanups);
+		assertSame(state, game.getActiveGameState());
+		assertSame(state.getRootNode(), game.getSceneGraph().getRootNode().getChild("root"));
+		int gameUpdates = game.updates;
+		TestGame.sleep(300);
+		assertEquals(gameUpdates, game.updates);
+		assertTrue(stateUpdates[0] > 0);
+		
+		game.run(() -> game.changeActiveGameState(game));
+		assertNull(game.getSceneGraph().getRootNode().getChild("root"));
+		assertNull(child.getParent().getParent());
+		assertThrows(IllegalStateException.class, state::getRootNode);
+		game.stop();
+	}
+	
+}
