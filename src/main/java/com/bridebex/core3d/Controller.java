@@ -274,9 +274,13 @@ public class Controller {
 	 * @return The y position of the mouse
 	 */
 	public int getMouseY() {
-		// jME counts y up from the bottom, so it is flipped against the display height. Example:
-		// height 600 and jME y 100 give 500.
-		return display.getHeight() - mouse.getYAbsolute();
+		// The window's jME input counts y up from the bottom row, so it is flipped against the
+		// display height. Example: height 600 and jME y 100 give 499. The AWT input of a Swing
+		// canvas already counts from the top.
+		if (display instanceof DisplayPanel) {
+			return mouse.getYAbsolute();
+		}
+		return display.getHeight() - 1 - mouse.getYAbsolute();
 	}
 	
 	/**

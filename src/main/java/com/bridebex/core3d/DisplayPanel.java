@@ -61,6 +61,8 @@ public class DisplayPanel extends JPanel implements Display {
 		this.targetWidth = targetWidth;
 		this.targetHeight = targetHeight;
 		this.targetFPS = targetFPS;
+		// A layout such as JFrame.pack() sizes the panel by this.
+		setPreferredSize(new java.awt.Dimension(targetWidth, targetHeight));
 		setOpaque(true);
 		setBackground(Color.BLACK);
 		setBorder(BorderFactory.createLineBorder(Color.BLACK, 1));

@@ -71,6 +71,15 @@ class JMEGameLoop extends AbstractGame {
 			while (!finished && !DisplaySystem.getDisplaySystem().isClosing()) {
 				time1 = timer.getTime();
 				loops = 0;
+				// While paused nothing is updated or drawn, and time0 keeps up with the clock so that
+				// resuming brings no catch-up updates. Input is still read and the window polled.
+				if (core.isPaused()) {
+					core.getController().update();
+					org.lwjgl.opengl.Display.processMessages();
+					time0 = time1;
+					Thread.sleep(1000 / core.getTargetUPS());
+					continue;
+				}
 				// Catches up on elapsed time with fixed ticks, but does at most MAX_FRAME_SKIPS
 				// updates before the next render.
 				while (time1 - time0 > tickTime && loops < MAX_FRAME_SKIPS) {

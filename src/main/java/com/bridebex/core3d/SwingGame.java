@@ -156,6 +156,12 @@ public abstract class SwingGame extends GameCore {
 				throw new UnsupportedOperationException("Multiple game states not supported");
 			}
 
+			// As in the window loop: input first, then the game, then the queued tasks. While
+			// paused only the input is read.
+			controller.update();
+			if (game.isPaused()) {
+				return;
+			}
 			game.getActiveGameState().updateGameState(game.getFrameTime());
 
 			for (Camera camera : game.getSceneGraph().getCameras()) {
@@ -166,9 +172,16 @@ public abstract class SwingGame extends GameCore {
 			root.updateTransform();
 			// Unlike the game loop, the node is updated with true on every frame.
 			root.getNodeImpl().update(true);
+
+			for (Runnable r : game.flushGameThreadTaskQueue()) {
+				r.run();
+			}
 		}
 
 		public void doRender() {
+			if (game.isPaused()) {
+				return;
+			}
 			Renderer renderer = getRenderer();
 			renderer.clearBuffers();
 			// One draw of the root spatial covers the whole tree. The queue is flushed before the

@@ -28,6 +28,21 @@ class GameCoreTest {
 	}
 	
 	@Test
+	void pauseHaltsUpdatesAndRenderingUntilResumed() throws Exception {
+		TestGame game = TestGame.start(null);
+		game.run(() -> game.setPaused(true));
+		int paused = game.updates;
+		TestGame.sleep(1000);
+		assertEquals(paused, game.updates);
+		assertTrue(game.isPaused());
+		game.setPaused(false);
+		TestGame.sleep(500);
+		int resumed = game.updates - paused;
+		assertTrue(resumed > 10 && resumed < 40, "updates in 0.5 s after resume at 50 UPS: " + resumed);
+		game.stop();
+	}
+	
+	@Test
 	void targetUpsMustBeInRange() {
 		TestGame game = new TestGame(null);
 		game.setTargetUPS(1);
