@@ -95,6 +95,8 @@ public class TestGame extends GameCore {
 			return task.get(20, TimeUnit.SECONDS);
 		} catch (java.util.concurrent.TimeoutException e) {
 			throw new AssertionError("game thread task did not run", failure);
+		} catch (java.util.concurrent.ExecutionException e) {
+			throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
 		}
 	}
 	

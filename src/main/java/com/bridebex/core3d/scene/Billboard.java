@@ -29,8 +29,9 @@ public class Billboard extends SceneGraphNode
 		this.height = height;
 		this.texture = texture;
 		
-		// The 0.001 depth keeps the box practically flat, so it reads as a quad.
-		Primitive quad = Primitive.createBox(width, height, 0.001f);
+		// createBox takes half-extents. The 0.001 depth keeps the box practically flat, so it reads
+		// as a quad.
+		Primitive quad = Primitive.createBox(width / 2f, height / 2f, 0.001f);
 		quad.applyTexture(texture);
 		// Blending lets transparent parts of the texture show what lies behind the quad.
 		quad.applyBlend();

@@ -9,7 +9,10 @@ import com.jme.bounding.OrientedBoundingBox;
 import com.jme.image.Texture;
 import com.jme.scene.Spatial;
 import com.jme.scene.state.BlendState;
+import com.jme.renderer.ColorRGBA;
 import com.jme.scene.state.CullState;
+import com.jme.scene.state.MaterialState;
+import com.jme.scene.state.RenderState;
 import com.jme.scene.state.TextureState;
 import com.jme.scene.state.WireframeState;
 
@@ -176,7 +179,8 @@ public class Model extends SceneGraphGroupNode
 	}
 	
 	/**
-	 * Checks the given alpha (transparency) value. Currently the alpha is not applied to the model.
+	 * Sets the transparency of the entire model: the alpha goes into its material, whose colour is
+	 * kept, and blending is turned on.
 	 * @param alpha The alpha transparency between 0 and 1, 0 is completely transparent and 1 completely opaque.
 	 * @throws java.lang.IllegalArgumentException If the alpha is smaller than 0 or bigger than 1.
 	 */
@@ -186,6 +190,16 @@ public class Model extends SceneGraphGroupNode
 		{
 			throw new IllegalArgumentException("Alpha value out of range (0 - 1): " + alpha);
 		}
+		MaterialState ms = (MaterialState) geometry.getRenderState(RenderState.RS_MATERIAL);
+		if (ms == null)
+		{
+			ms = SceneHelper.getRenderer().createMaterialState();
+			ms.setEnabled(true);
+			geometry.setRenderState(ms);
+		}
+		ms.setAmbient(new ColorRGBA(ms.getAmbient().r, ms.getAmbient().g, ms.getAmbient().b, alpha));
+		ms.setDiffuse(new ColorRGBA(ms.getDiffuse().r, ms.getDiffuse().g, ms.getDiffuse().b, alpha));
+		applyBlend();
 	}
 	
 	/**
