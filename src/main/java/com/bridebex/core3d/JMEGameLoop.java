@@ -149,7 +149,7 @@ class JMEGameLoop extends AbstractGame {
 	private void initShaderPasses(SceneGraphNode node) {
 		if (node instanceof Model) {
 			Shader shader = ((Model) node).getShader();
-			if (shader != null) {
+			if (shader != null && !passManager.contains(shader.getPass())) {
 				passManager.add(shader.getPass());
 			}
 		}

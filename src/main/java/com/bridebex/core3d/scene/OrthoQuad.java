@@ -120,6 +120,8 @@ public class OrthoQuad {
 	 */
 	public void setDepth(int depth) {
 		this.depth = depth;
+		// jME draws the ortho queue from the highest z-order to the lowest, so the last is in front.
+		quad.setZOrder(-depth);
 	}
 	
 	/**

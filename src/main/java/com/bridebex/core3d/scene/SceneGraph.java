@@ -9,6 +9,7 @@ import com.jme.scene.Skybox;
 import com.jme.scene.state.CullState;
 import com.jme.scene.state.FogState;
 import com.jme.scene.state.LightState;
+import com.jme.scene.state.RenderState;
 import com.jme.scene.state.TextureState;
 import com.jme.scene.state.ZBufferState;
 import com.jmex.effects.LensFlare;
@@ -259,10 +260,13 @@ public class SceneGraph {
 	}
 	
 	/**
-	 * Remove fogging previously set. Currently does nothing.
+	 * Remove fogging previously set.
 	 * @see #addFogging(Color3D, float, float)
 	 */
-	public void removeFogging() {}
+	public void removeFogging() {
+		rootNode.getNodeImpl().getSpatial().clearRenderState(RenderState.RS_FOG);
+		rootNode.getNodeImpl().update(true);
+	}
 	
 	/**
 	 * Create a new lens-flare which is attached to the given position.

@@ -35,6 +35,7 @@ class OverlayTest {
 			quad.setTexture(filled(64, Color.RED));
 			// ortho positions are the quad's centre, counted from the bottom left
 			quad.setPosition(100, 380);
+			quad.setDepth(2);
 			scene.addOrthoQuad(quad, scene.getCamera(0));
 			
 			overlay[0] = new Overlay(scene.getCamera(0), 300, 100, 64, 64) {
@@ -59,6 +60,16 @@ class OverlayTest {
 			scene.getRootNode().addChild(sceneQuad);
 		});
 		TestGame.sleep(300);
+		assertArrayEquals(new int[] {255, 0, 0}, game.pixel(100, 100));
+		
+		// a higher depth is drawn in front, whatever the order the quads were added in
+		game.run(() -> {
+			OrthoQuad back = new OrthoQuad(64, 64);
+			back.setTexture(filled(64, Color.YELLOW));
+			back.setDepth(1);
+			back.setPosition(100, 380);
+			scene.addOrthoQuad(back, scene.getCamera(0));
+		});
 		assertArrayEquals(new int[] {255, 0, 0}, game.pixel(100, 100));
 		assertArrayEquals(new int[] {0, 0, 0}, game.pixel(100, 140));
 		assertArrayEquals(new int[] {0, 0, 255}, game.pixel(332, 132));
