@@ -15,6 +15,7 @@ import com.jme.system.DisplaySystem;
 import com.jme.system.GameSettings;
 import com.jme.util.TextureManager;
 import com.jme.util.lwjgl.LWJGLTimer;
+import com.jmex.audio.AudioSystem;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -181,6 +182,11 @@ class JMEGameLoop extends AbstractGame {
 		rootNode.getNodeImpl().update(false);
 
 		passManager.updatePasses(dt);
+
+		// Tracks refresh their playing state and volume only here, once audio is in use.
+		if (AudioSystem.isCreated()) {
+			AudioSystem.getSystem().update();
+		}
 
 		for (Runnable r : core.flushGameThreadTaskQueue()) {
 			r.run();

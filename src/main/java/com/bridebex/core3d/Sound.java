@@ -45,6 +45,8 @@ public class Sound {
 		if (volume < 0F || volume > 1F) {
 			throw new IllegalArgumentException("Invalid volume: " + volume);
 		}
+		// The track fades toward its target volume, so that is set too.
+		sound.setTargetVolume(volume);
 		sound.setVolume(volume);
 	}
 	public float getVolume() {

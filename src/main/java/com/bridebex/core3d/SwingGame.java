@@ -6,6 +6,7 @@ import com.bridebex.core3d.scene.SceneGraphNode;
 import com.jme.renderer.Renderer;
 import com.jme.system.DisplaySystem;
 import com.jme.system.canvas.JMECanvasImplementor;
+import com.jmex.audio.AudioSystem;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -172,6 +173,10 @@ public abstract class SwingGame extends GameCore {
 			root.updateTransform();
 			// Unlike the game loop, the node is updated with true on every frame.
 			root.getNodeImpl().update(true);
+
+			if (AudioSystem.isCreated()) {
+				AudioSystem.getSystem().update();
+			}
 
 			for (Runnable r : game.flushGameThreadTaskQueue()) {
 				r.run();

@@ -113,6 +113,8 @@ public class Sound
         if(volume < 0 || volume > 1)
             throw new IllegalArgumentException("Invalid volume: " + volume);
         
+        // The track fades toward its target volume, so that is set too.
+        sound.setTargetVolume(volume);
         sound.setVolume(volume);
     }
     
