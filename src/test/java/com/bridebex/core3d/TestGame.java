@@ -94,7 +94,15 @@ public class TestGame extends GameCore {
 		try {
 			return task.get(20, TimeUnit.SECONDS);
 		} catch (java.util.concurrent.TimeoutException e) {
-			throw new AssertionError("game thread task did not run", failure);
+			AssertionError error = new AssertionError("game thread task did not run", failure);
+			Thread.getAllStackTraces().forEach((thread, stack) -> {
+				if (thread.getName().startsWith("Core3D")) {
+					Throwable trace = new Throwable(thread.getName() + " " + thread.getState());
+					trace.setStackTrace(stack);
+					error.addSuppressed(trace);
+				}
+			});
+			throw error;
 		} catch (java.util.concurrent.ExecutionException e) {
 			throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
 		}
