@@ -69,7 +69,7 @@ class SwingGameTest {
 			SwingUtilities.invokeAndWait(() -> canvas[0] = g.getDisplay().getComponent(0).getLocationOnScreen());
 			TestGame.xdotool("mousemove", "" + (canvas[0].x + 99), "" + (canvas[0].y + 49));
 			TestGame.xdotool("mousedown", "1");
-			TestGame.sleep(150);
+			TestGame.sleep(300);
 			TestGame.xdotool("mouseup", "1");
 			TestGame.sleep(300);
 			assertEquals(1, g.clicks);

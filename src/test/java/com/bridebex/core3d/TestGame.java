@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.bridebex.core3d.scene.Camera;
+import com.bridebex.core3d.scene.Primitive;
+
 import java.nio.ByteBuffer;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -49,6 +52,27 @@ public class TestGame extends GameCore {
 		game.startGame();
 		assertTrue(game.started.await(20, TimeUnit.SECONDS), "game did not start: " + game.failure);
 		return game;
+	}
+	
+	/** Starts a game whose camera looks from (0, 0, 10) at the origin, then runs the init. */
+	public static TestGame startLookingAtOrigin(Consumer<TestGame> init) throws InterruptedException {
+		return start(g -> {
+			Camera camera = new Camera(g.getDisplay());
+			camera.aim(new Vector3D(0, 0, 10), new Vector3D(0, 0, 0));
+			g.getSceneGraph().addCamera(camera);
+			if (init != null) {
+				init.accept(g);
+			}
+		});
+	}
+	
+	/** A box of size 2 in the given colour, made on the game thread. */
+	public Primitive box(Color3D color) throws Exception {
+		return call(() -> {
+			Primitive box = Primitive.createBox(1, 1, 1);
+			box.applyColor(color);
+			return box;
+		});
 	}
 	
 	@Override

@@ -28,12 +28,8 @@ class ModelTest {
 	
 	@BeforeAll
 	static void startGame() throws Exception {
-		game = TestGame.start(g -> {
-			Camera camera = new Camera(g.getDisplay());
-			camera.aim(new Vector3D(0, 0, 10), new Vector3D(0, 0, 0));
-			g.getSceneGraph().addCamera(camera);
-			g.getSceneGraph().addLight(LightSource.createDirectionalLight(new Vector3D(0, 0, -1), Color3D.GRAY, Color3D.WHITE));
-		});
+		game = TestGame.startLookingAtOrigin(g -> g.getSceneGraph().addLight(
+				LightSource.createDirectionalLight(new Vector3D(0, 0, -1), Color3D.GRAY, Color3D.WHITE)));
 	}
 	
 	@AfterEach
@@ -69,14 +65,6 @@ class ModelTest {
 		return game.call(() -> new Model(url.getFile(), url, MODELS));
 	}
 	
-	static Primitive box(Color3D color) throws Exception {
-		return game.call(() -> {
-			Primitive box = Primitive.createBox(1, 1, 1);
-			box.applyColor(color);
-			return box;
-		});
-	}
-	
 	@Test
 	void loadsEveryFormatAndConverts(@TempDir Path dir) throws Exception {
 		assertEquals(0, hue(centreOf(load(new URL(MODELS, "triangle.dae")))));
@@ -97,7 +85,7 @@ class ModelTest {
 	
 	@Test
 	void modelLook() throws Exception {
-		Primitive box = box(Color3D.RED);
+		Primitive box = game.box(Color3D.RED);
 		int opaque = centreOf(box)[0];
 		assertTrue(opaque > 120);
 		game.run(() -> box.applyAlpha(0.5f));
@@ -105,7 +93,7 @@ class ModelTest {
 		assertTrue(half > opaque * 0.35 && half < opaque * 0.65, "alpha 0.5: " + half + " of " + opaque);
 		assertThrows(IllegalArgumentException.class, () -> box.applyAlpha(1.5f));
 		
-		Primitive wired = box(Color3D.RED);
+		Primitive wired = game.box(Color3D.RED);
 		game.run(() -> game.getSceneGraph().getRootNode().addChild(wired));
 		assertEquals(0, hue(game.pixel(352, 240)));
 		game.run(() -> wired.applyWireframe(1));
@@ -135,7 +123,7 @@ class ModelTest {
 	
 	@Test
 	void sharedModelsDrawOneGeometryTwice() throws Exception {
-		Primitive box = box(Color3D.RED);
+		Primitive box = game.box(Color3D.RED);
 		game.run(() -> {
 			SharedModel shared = new SharedModel(box);
 			shared.getTransform().setPosition(3, 0, 0);
@@ -144,14 +132,14 @@ class ModelTest {
 		assertEquals(0, hue(game.pixel(320 + 3 * 64, 240)));
 		assertEquals(-1, hue(game.pixel(320, 240)));
 		
-		Primitive parented = box(Color3D.RED);
+		Primitive parented = game.box(Color3D.RED);
 		game.run(() -> game.getSceneGraph().getRootNode().addChild(parented));
 		assertThrows(IllegalArgumentException.class, () -> new SharedModel(parented));
 	}
 	
 	@Test
 	void collisionAndPicking() throws Exception {
-		Primitive a = box(Color3D.RED), b = box(Color3D.BLUE);
+		Primitive a = game.box(Color3D.RED), b = game.box(Color3D.BLUE);
 		game.run(() -> {
 			b.getTransform().setPosition(1.5f, 0, 0);
 			game.getSceneGraph().getRootNode().addChild(a);

@@ -22,11 +22,7 @@ class SceneEffectsTest {
 	
 	@BeforeAll
 	static void startGame() throws Exception {
-		game = TestGame.start(g -> {
-			Camera camera = new Camera(g.getDisplay());
-			camera.aim(new Vector3D(0, 0, 10), new Vector3D(0, 0, 0));
-			g.getSceneGraph().addCamera(camera);
-		});
+		game = TestGame.startLookingAtOrigin(null);
 		scene = game.getSceneGraph();
 	}
 	
@@ -46,17 +42,9 @@ class SceneEffectsTest {
 		assertNull(game.failure);
 	}
 	
-	static Primitive box(Color3D color) throws Exception {
-		return game.call(() -> {
-			Primitive box = Primitive.createBox(1, 1, 1);
-			box.applyColor(color);
-			return box;
-		});
-	}
-	
 	@Test
 	void lightsColourEnableAndRemove() throws Exception {
-		Primitive box = box(Color3D.WHITE);
+		Primitive box = game.box(Color3D.WHITE);
 		LightSource sun = LightSource.createDirectionalLight(new Vector3D(0, 0, -1), Color3D.BLACK, Color3D.RED);
 		game.run(() -> {
 			scene.getRootNode().addChild(box);
@@ -80,7 +68,7 @@ class SceneEffectsTest {
 	
 	@Test
 	void fogSkyBoxLensFlareAndClear() throws Exception {
-		Primitive box = box(Color3D.WHITE);
+		Primitive box = game.box(Color3D.WHITE);
 		game.run(() -> {
 			scene.getRootNode().addChild(box);
 			scene.addLight(LightSource.createDirectionalLight(new Vector3D(0, 0, -1), Color3D.WHITE, Color3D.WHITE));
@@ -111,7 +99,7 @@ class SceneEffectsTest {
 	
 	@Test
 	void levelOfDetailFollowsTheEye() throws Exception {
-		Primitive high = box(Color3D.RED), low = box(Color3D.BLUE);
+		Primitive high = game.box(Color3D.RED), low = game.box(Color3D.BLUE);
 		Vector3D eye = new Vector3D(0, 0, 3);
 		LODNode lod = game.call(() -> {
 			LODNode node = new LODNode("lod", high, low, eye, 5);

@@ -44,18 +44,9 @@ class SceneGraphTest {
 		assertSame(other, child.getParent());
 	}
 	
-	/** Starts a game with a camera at (0, 0, 10) looking at the origin. */
-	private static TestGame gameWithCamera() throws Exception {
-		return TestGame.start(g -> {
-			Camera camera = new Camera(g.getDisplay());
-			camera.aim(new Vector3D(0, 0, 10), new Vector3D(0, 0, 0));
-			g.getSceneGraph().addCamera(camera);
-		});
-	}
-	
 	@Test
 	void primitivesAreDrawn() throws Exception {
-		TestGame game = gameWithCamera();
+		TestGame game = TestGame.startLookingAtOrigin(null);
 		SceneGraphGroupNode root = game.getSceneGraph().getRootNode();
 		Primitive[] shapes = new Primitive[6];
 		game.run(() -> {
@@ -84,7 +75,7 @@ class SceneGraphTest {
 	
 	@Test
 	void camerasAimMoveFollowAndSplit() throws Exception {
-		TestGame game = gameWithCamera();
+		TestGame game = TestGame.startLookingAtOrigin(null);
 		Camera camera = game.getSceneGraph().getCamera(0);
 		assertEquals(480, camera.getHeight());
 		
@@ -134,7 +125,7 @@ class SceneGraphTest {
 	
 	@Test
 	void checkerboardFloorAndMouseLook() throws Exception {
-		TestGame game = gameWithCamera();
+		TestGame game = TestGame.startLookingAtOrigin(null);
 		SceneGraphGroupNode floor = (SceneGraphGroupNode) game.call(() -> SceneHelper.createCheckerboardFloor(4, 4));
 		assertEquals(16, floor.getNumChildren());
 		assertEquals(-2, floor.getChild("tile_-2_-2").getTransform().getPosition().getX(), 0);

@@ -67,7 +67,7 @@ class MenuStateTest {
 		assertTrue(menu.button.isMouseOver());
 		assertArrayEquals(new int[] {255, 0, 0}, game.pixel(132, 116));
 		TestGame.xdotool("mousedown", "1");
-		TestGame.sleep(150);
+		TestGame.sleep(300);
 		TestGame.xdotool("mouseup", "1");
 		TestGame.sleep(200);
 		assertEquals(1, menu.clicks);
