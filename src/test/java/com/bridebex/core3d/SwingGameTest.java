@@ -3,8 +3,11 @@ package com.bridebex.core3d;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.bridebex.core3d.scene.Camera;
+import com.bridebex.core3d.scene.Primitive;
 
+import java.awt.Color;
 import java.awt.Point;
+import java.awt.Robot;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -26,7 +29,10 @@ class SwingGameTest {
 		
 		@Override
 		public void initGameState() {
-			getSceneGraph().addCamera(new Camera(getDisplay()));
+			Camera camera = new Camera(getDisplay());
+			camera.aim(new Vector3D(0, 0, 10), new Vector3D(0, 0, 0));
+			getSceneGraph().addCamera(camera);
+			getSceneGraph().getRootNode().addChild(Primitive.createBox(1, 1, 1));
 			initialized.countDown();
 		}
 		
@@ -67,6 +73,7 @@ class SwingGameTest {
 			
 			Point[] canvas = new Point[1];
 			SwingUtilities.invokeAndWait(() -> canvas[0] = g.getDisplay().getComponent(0).getLocationOnScreen());
+			assertEquals(Color.WHITE, new Robot().getPixelColor(canvas[0].x + 160, canvas[0].y + 120), "the canvas draws the box");
 			TestGame.xdotool("mousemove", "" + (canvas[0].x + 99), "" + (canvas[0].y + 49));
 			TestGame.xdotool("mousedown", "1");
 			TestGame.sleep(300);

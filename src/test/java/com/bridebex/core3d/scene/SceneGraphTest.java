@@ -147,6 +147,15 @@ class SceneGraphTest {
 		TestGame.xdotool("click", "4");
 		TestGame.sleep(200);
 		assertEquals(0.1f, Math.abs(camera.getPosition().getZ() - z), 1e-4, "the wheel moves the camera a step");
+		
+		// dragging 40 pixels to the right moves the camera 0.1 a pixel to the left
+		TestGame.xdotool("mousedown", "1");
+		TestGame.xdotool("mousemove_relative", "40", "0");
+		TestGame.sleep(300);
+		TestGame.xdotool("mouseup", "1");
+		TestGame.sleep(100);
+		assertEquals(-4, camera.getPosition().getX(), 1e-3);
+		assertEquals(0, camera.getPosition().getY(), 1e-3);
 		game.stop();
 	}
 	
