@@ -76,8 +76,15 @@ class ModelTest {
 		
 		File obj = new File(new URL(MODELS, "quad.obj").toURI());
 		File jme = dir.resolve("quad.jme").toFile();
-		ModelLoader.convert(obj, jme);
-		assertThrows(IllegalArgumentException.class, () -> ModelLoader.convert(obj, jme));
+		// jME is not thread-safe, so the conversion runs on the game thread too
+		game.call(() -> {
+			ModelLoader.convert(obj, jme);
+			return null;
+		});
+		assertThrows(IllegalArgumentException.class, () -> game.call(() -> {
+			ModelLoader.convert(obj, jme);
+			return null;
+		}));
 		assertEquals(2, hue(centreOf(load(jme.toURI().toURL()))));
 		
 		assertThrows(IllegalArgumentException.class, () -> load(new URL(MODELS, "quad.mtl")));
