@@ -62,14 +62,14 @@ class SwingGameTest {
 		});
 		PanelGame g = game[0];
 		try {
-			assertTrue(g.initialized.await(20, TimeUnit.SECONDS), "initGameState did not run");
+			assertTrue(g.initialized.await(TestGame.WAIT_SECONDS, TimeUnit.SECONDS), "initGameState did not run");
 			assertTrue(g.getDisplay().getWidth() >= 320, "panel width " + g.getDisplay().getWidth());
 			TestGame.sleep(500);
 			assertTrue(g.updates > 5, "updates: " + g.updates);
 			
 			CountDownLatch ran = new CountDownLatch(1);
 			g.addGameThreadTask(ran::countDown);
-			assertTrue(ran.await(5, TimeUnit.SECONDS), "queued task did not run");
+			assertTrue(ran.await(TestGame.WAIT_SECONDS, TimeUnit.SECONDS), "queued task did not run");
 			
 			Point[] canvas = new Point[1];
 			SwingUtilities.invokeAndWait(() -> canvas[0] = g.getDisplay().getComponent(0).getLocationOnScreen());

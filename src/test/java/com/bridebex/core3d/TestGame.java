@@ -24,6 +24,11 @@ import org.lwjgl.opengl.GL11;
 public class TestGame extends GameCore {
 	
 	public static final int WIDTH = 640, HEIGHT = 480;
+	/**
+	 * How long a test waits for the game thread. Generous, since this machine (a VM) can be held
+	 * still for many seconds at a time.
+	 */
+	public static final int WAIT_SECONDS = 120;
 	
 	private final Consumer<TestGame> init;
 	private final CountDownLatch started = new CountDownLatch(1);
@@ -50,7 +55,7 @@ public class TestGame extends GameCore {
 		TestGame game = new TestGame(init);
 		running = game;
 		game.startGame();
-		assertTrue(game.started.await(20, TimeUnit.SECONDS), "game did not start: " + game.failure);
+		assertTrue(game.started.await(WAIT_SECONDS, TimeUnit.SECONDS), "game did not start: " + game.failure);
 		return game;
 	}
 	
@@ -116,7 +121,7 @@ public class TestGame extends GameCore {
 		FutureTask<T> task = new FutureTask<T>(work);
 		addGameThreadTask(task);
 		try {
-			return task.get(20, TimeUnit.SECONDS);
+			return task.get(WAIT_SECONDS, TimeUnit.SECONDS);
 		} catch (java.util.concurrent.TimeoutException e) {
 			AssertionError error = new AssertionError("game thread task did not run", failure);
 			Thread.getAllStackTraces().forEach((thread, stack) -> {
@@ -142,7 +147,7 @@ public class TestGame extends GameCore {
 	/** Stops the game and waits until the loop has ended. */
 	public void stop() throws InterruptedException {
 		stopGame();
-		assertTrue(ended.await(20, TimeUnit.SECONDS), "game did not end");
+		assertTrue(ended.await(WAIT_SECONDS, TimeUnit.SECONDS), "game did not end");
 	}
 	
 	/** Runs xdotool on the test display, e.g. xdotool("mousemove", "10", "10"). */
