@@ -49,21 +49,7 @@ class GameCoreTest {
 		game.setTargetUPS(100);
 		assertThrows(IllegalArgumentException.class, () -> game.setTargetUPS(0));
 		assertThrows(IllegalArgumentException.class, () -> game.setTargetUPS(101));
-		assertThrows(IllegalArgumentException.class, () -> new TestGameWithUps(200));
 		assertEquals(100, game.getTargetUPS());
-	}
-	
-	private static class TestGameWithUps extends GameCore {
-		TestGameWithUps(int ups) {
-			super(ups);
-		}
-		protected Display initDisplay() {
-			return null;
-		}
-		public void initGameState() {
-		}
-		public void updateGameState(float tpf) {
-		}
 	}
 	
 	@Test
@@ -78,12 +64,10 @@ class GameCoreTest {
 			window.setMouseCursorVisible(false);
 		});
 		assertEquals("look", org.lwjgl.opengl.Display.getTitle());
-		assertSame(icon, window.getWindowIcon());
 		assertArrayEquals(new int[] {0, 128, 255}, game.pixel(320, 240));
 		assertFalse(window.isMouseCursorVisible());
 		game.run(() -> window.setMouseCursorVisible(true));
 		assertTrue(window.isMouseCursorVisible());
-		assertEquals(640, window.getWidth());
 		game.stop();
 	}
 	

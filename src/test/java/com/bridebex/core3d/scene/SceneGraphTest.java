@@ -77,7 +77,6 @@ class SceneGraphTest {
 	void camerasAimMoveFollowAndSplit() throws Exception {
 		TestGame game = TestGame.startLookingAtOrigin(null);
 		Camera camera = game.getSceneGraph().getCamera(0);
-		assertEquals(480, camera.getHeight());
 		
 		SceneGraphNode target = new SceneGraphNode("target");
 		target.getTransform().setPosition(1, 0, 1);

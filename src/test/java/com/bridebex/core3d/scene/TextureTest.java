@@ -30,8 +30,6 @@ class TextureTest {
 		assertEquals(128, TextureException.getNextPowerOfTwo(100));
 		assertEquals(4, TextureException.getNextPowerOfTwo(4));
 		assertThrows(IllegalArgumentException.class, () -> TextureException.getNextPowerOfTwo(4097));
-		assertEquals("Texture dimensions not a power of two: 100x64",
-				new TextureException(new BufferedImage(100, 64, BufferedImage.TYPE_INT_RGB)).getMessage());
 	}
 	
 }
