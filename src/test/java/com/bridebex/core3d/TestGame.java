@@ -25,8 +25,8 @@ public class TestGame extends GameCore {
 	
 	public static final int WIDTH = 640, HEIGHT = 480;
 	/**
-	 * How long a test waits for the game thread. Generous, since this machine (a VM) can be held
-	 * still for many seconds at a time.
+	 * How long a test waits for the game thread. Generous: under load, a frame of Mesa's software
+	 * renderer has been seen to take over 20 seconds here.
 	 */
 	public static final int WAIT_SECONDS = 120;
 	
