@@ -61,8 +61,6 @@ public class DisplayPanel extends JPanel implements Display {
 		this.targetWidth = targetWidth;
 		this.targetHeight = targetHeight;
 		this.targetFPS = targetFPS;
-		// A layout such as JFrame.pack() sizes the panel by this.
-		setPreferredSize(new java.awt.Dimension(targetWidth, targetHeight));
 		setOpaque(true);
 		setBackground(Color.BLACK);
 		setBorder(BorderFactory.createLineBorder(Color.BLACK, 1));
@@ -95,6 +93,8 @@ public class DisplayPanel extends JPanel implements Display {
 			KeyInput.setProvider("com.jmex.awt.input.AWTKeyInput");
 			MouseInput.setProvider("com.jmex.awt.input.AWTMouseInput");
 			panel = (Component) canvas;
+			// A layout such as JFrame.pack() sizes the canvas by this; the panel adds its border.
+			panel.setPreferredSize(new java.awt.Dimension(targetWidth, targetHeight));
 			panel.addKeyListener( (KeyListener) KeyInput.get());
 			panel.addMouseListener( (MouseListener) MouseInput.get());
 			panel.addMouseMotionListener( (MouseMotionListener) MouseInput.get());

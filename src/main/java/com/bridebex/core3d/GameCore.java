@@ -255,13 +255,17 @@ public abstract class GameCore implements Context3D, GameState {
 	/**
 	 * Returns an array of all Runnables in the task queue.
 	 * If the queue is empty, the array will be empty as well.
-	 * Afterwards, the queue is cleared.
+	 * Afterwards, the returned tasks leave the queue.
 	 * @see GameCore#addGameThreadTask(Runnable)
 	 */
 	Runnable[] flushGameThreadTaskQueue() {
-		// The queue is copied before it is cleared. An empty queue yields a zero-length array.
+		// The queue is copied, then only the copied tasks leave it: tasks that other threads add
+		// in between stay queued. Only this thread removes, so the copied tasks are the first
+		// ones. An empty queue yields a zero-length array.
 		Runnable[] flushed = tasks.toArray(new Runnable[0]);
-		tasks.clear();
+		for (int i = 0; i < flushed.length; i++) {
+			tasks.remove(0);
+		}
 		return flushed;
 	}
 	

@@ -76,6 +76,12 @@ class GameCoreTest {
 		TestGame game = TestGame.start(null);
 		assertFalse(game.isGameThread());
 		assertTrue(game.call(game::isGameThread));
+		// tasks added from this thread while the game thread flushes the queue: none is lost
+		int[] ran = new int[1];
+		for (int i = 0; i < 200000; i++) {
+			game.addGameThreadTask(() -> ran[0]++);
+		}
+		assertEquals(200000, game.call(() -> ran[0]));
 		game.stop();
 	}
 	

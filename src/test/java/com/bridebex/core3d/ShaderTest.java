@@ -44,7 +44,8 @@ class ShaderTest {
 			}
 		});
 		assertTrue(shaders[0].isSupported());
-		TestGame.sleep(300);
+		// a task runs in an update, once the passes are set up and the boxes placed
+		game.run(() -> {});
 		
 		Field loop = GameCore.class.getDeclaredField("gameloop");
 		loop.setAccessible(true);
@@ -57,6 +58,12 @@ class ShaderTest {
 		}
 		assertEquals(1, blooms);
 		assertEquals(4, passes.passes());
+		// The first frame is drawn before the first update places the boxes, and can be the one
+		// read back on a slow machine: wait for a later frame.
+		long end = System.currentTimeMillis() + 1000L * TestGame.WAIT_SECONDS;
+		while (game.pixel(140, 240)[0] <= 50 && System.currentTimeMillis() < end) {
+			// each read waits a little for the next frames
+		}
 		for (int x : new int[] {140, 260, 380, 500}) {
 			assertTrue(game.pixel(x, 240)[0] > 50, "box at " + x + " drawn");
 		}

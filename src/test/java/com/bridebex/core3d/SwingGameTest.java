@@ -6,6 +6,7 @@ import com.bridebex.core3d.scene.Camera;
 import com.bridebex.core3d.scene.Primitive;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Robot;
 import java.util.concurrent.CountDownLatch;
@@ -63,7 +64,7 @@ class SwingGameTest {
 		PanelGame g = game[0];
 		try {
 			assertTrue(g.initialized.await(TestGame.WAIT_SECONDS, TimeUnit.SECONDS), "initGameState did not run");
-			assertTrue(g.getDisplay().getWidth() >= 320, "panel width " + g.getDisplay().getWidth());
+			assertEquals(new Dimension(320, 240), g.getDisplay().getComponent(0).getSize(), "canvas size");
 			TestGame.sleep(500);
 			assertTrue(g.updates > 5, "updates: " + g.updates);
 			

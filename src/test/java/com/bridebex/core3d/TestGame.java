@@ -25,10 +25,10 @@ public class TestGame extends GameCore {
 	
 	public static final int WIDTH = 640, HEIGHT = 480;
 	/**
-	 * How long a test waits for the game thread. Generous: under load, a frame of Mesa's software
-	 * renderer has been seen to take over 20 seconds here.
+	 * How long a test waits for the game thread: a task runs within an update or two, a game starts
+	 * in a few seconds, and the rest is room for a loaded machine.
 	 */
-	public static final int WAIT_SECONDS = 120;
+	public static final int WAIT_SECONDS = 30;
 	
 	private final Consumer<TestGame> init;
 	private final CountDownLatch started = new CountDownLatch(1);
