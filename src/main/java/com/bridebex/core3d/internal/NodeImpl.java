@@ -111,12 +111,13 @@ public class NodeImpl {
 	
 	public boolean pickClosest(final ImmutableVector3D start, final ImmutableVector3D direction, final boolean precise) {
 		setupPicking(precise);
-		// Only the hit count is needed here, so distance ordering is skipped.
-		results.setCheckDistance(false);
+		// A precise pick also lists a mesh whose bounds the ray crosses but none of its triangles,
+		// at distance Infinity. With distance checking on, entry 0 is the closest pick.
+		results.setCheckDistance(true);
 		pickray.setOrigin(SceneHelper.toVector(start));
 		pickray.setDirection(SceneHelper.toVector(direction));
 		spatial.calculatePick(pickray, results);
-		return results.getNumber() > 0;
+		return results.getNumber() > 0 && results.getPickData(0).getDistance() < Float.POSITIVE_INFINITY;
 	}
 	
 	public float pickDistance(final ImmutableVector3D start, final ImmutableVector3D direction, final boolean precise) {
@@ -126,8 +127,9 @@ public class NodeImpl {
 		pickray.setDirection(SceneHelper.toVector(direction));
 		spatial.calculatePick(pickray, results);
 		// A miss returns 0, the same value as a hit at distance zero. With distance checking on,
-		// entry 0 is the closest hit.
-		return results.getNumber() == 0 ? 0 : results.getPickData(0).getDistance();
+		// entry 0 is the closest pick, at distance Infinity when the ray crosses no triangle.
+		float distance = results.getNumber() == 0 ? 0 : results.getPickData(0).getDistance();
+		return distance < Float.POSITIVE_INFINITY ? distance : 0;
 	}
 	
 	public void setVisible(final boolean visible) {

@@ -16,6 +16,7 @@ import com.jme.renderer.Renderer;
 import com.jme.scene.Spatial;
 import com.jme.scene.state.BlendState;
 import com.jme.scene.state.MaterialState;
+import com.jme.scene.state.RenderState;
 import com.jme.scene.state.TextureState;
 import com.jme.system.DisplaySystem;
 import com.jme.util.TextureManager;
@@ -101,8 +102,13 @@ public final class SceneHelper {
 	
 	
 	public static MaterialState createColorState(final Spatial spatial, final Color3D color) {
-		// Ambient and diffuse get the same colour, so lit and unlit sides both show it.
-		MaterialState state = getRenderer().createMaterialState();
+		// Ambient and diffuse get the same colour, so lit and unlit sides both show it. A state the
+		// spatial holds already is changed, so that shared copies, which hold the same state, show
+		// the colour too.
+		MaterialState state = (MaterialState) spatial.getRenderState(RenderState.RS_MATERIAL);
+		if (state == null) {
+			state = getRenderer().createMaterialState();
+		}
 		state.setEnabled(true);
 		state.setAmbient(toRGBA(color));
 		state.setDiffuse(toRGBA(color));

@@ -170,8 +170,14 @@ public class Model extends SceneGraphGroupNode
 	 */
 	public void applyTexture(ImageTexture texture)
 	{
-		// Replaces any texture state set by applyTexture, applyBumpMap or applyEnvironmentMap.
-		TextureState ts = SceneHelper.getRenderer().createTextureState();
+		// Replaces any texture set by applyTexture, applyBumpMap or applyEnvironmentMap. A state the
+		// geometry holds already is changed, so that shared copies show the texture too.
+		TextureState ts = (TextureState) geometry.getRenderState(RenderState.RS_TEXTURE);
+		if (ts == null)
+		{
+			ts = SceneHelper.getRenderer().createTextureState();
+		}
+		ts.clearTextures();
 		ts.setEnabled(true);
 		ts.setTexture(SceneHelper.toTexture(texture));
 		geometry.setRenderState(ts);

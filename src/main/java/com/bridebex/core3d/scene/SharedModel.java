@@ -1,6 +1,8 @@
 package com.bridebex.core3d.scene;
 
 import com.bridebex.core3d.Color3D;
+import com.jme.math.Quaternion;
+import com.jme.math.Vector3f;
 import com.jme.scene.Node;
 import com.jme.scene.SharedNode;
 
@@ -51,16 +53,20 @@ public class SharedModel extends Model {
 		// With keepTransform, the source transform goes onto an inner holder, so this model's own
 		// transform composes on top of it. Without it, the transform is copied onto this model
 		// itself, and a later setTransform replaces it.
+		// The source spatial must be a Node, otherwise this cast throws. jME's SharedNode copies the
+		// source node's local transform, which is the source's transform once it has been shown;
+		// that transform is applied below, so the copy starts from none.
+		SharedNode shared = new SharedNode((Node)geometry.getNodeImpl().getSpatial());
+		shared.setLocalTranslation(new Vector3f());
+		shared.setLocalRotation(new Quaternion());
+		shared.setLocalScale(1);
 		if (keepTransform) {
 			SceneGraphNode geometryHolder = new SceneGraphNode();
 			geometryHolder.getTransform().setTransform(geometry.getTransform());
 			geometryHolder.updateTransform();
 			getNodeImpl().addChild(geometryHolder.getNodeImpl());
-			// The source spatial must be a Node, otherwise this cast throws.
-			SharedNode shared = new SharedNode((Node)geometry.getNodeImpl().getSpatial());
 			geometryHolder.getNodeImpl().addChild(shared);
 		} else {
-			SharedNode shared = new SharedNode((Node)geometry.getNodeImpl().getSpatial());
 			getNodeImpl().addChild(shared);
 			getTransform().setTransform(geometry.getTransform());
 		}

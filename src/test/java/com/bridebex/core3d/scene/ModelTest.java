@@ -45,10 +45,15 @@ class ModelTest {
 	
 	/** Shows the model and returns the colour at the window's centre. */
 	static int[] centreOf(Model model) throws Exception {
+		return colourOf(model, 320, 240);
+	}
+	
+	/** Shows the model and returns the colour at the given point. */
+	static int[] colourOf(Model model, int x, int y) throws Exception {
 		game.run(() -> game.getSceneGraph().getRootNode().addChild(model));
-		int[] centre = game.pixel(320, 240);
+		int[] colour = game.pixel(x, y);
 		game.run(() -> game.getSceneGraph().getRootNode().removeChild(model));
-		return centre;
+		return colour;
 	}
 	
 	/** 0, 1 or 2 for a clearly red, green or blue colour, otherwise -1. */
@@ -131,13 +136,26 @@ class ModelTest {
 	@Test
 	void sharedModelsDrawOneGeometryTwice() throws Exception {
 		Primitive box = game.box(Color3D.RED);
+		SharedModel[] shared = new SharedModel[2];
 		game.run(() -> {
-			SharedModel shared = new SharedModel(box);
-			shared.getTransform().setPosition(3, 0, 0);
-			game.getSceneGraph().getRootNode().addChild(shared);
+			for (int i = 0; i < 2; i++) {
+				shared[i] = new SharedModel(box);
+				shared[i].getTransform().setPosition(6 * i - 3, 0, 0);
+				game.getSceneGraph().getRootNode().addChild(shared[i]);
+			}
 		});
 		assertEquals(0, hue(game.pixel(320 + 3 * 64, 240)));
 		assertEquals(-1, hue(game.pixel(320, 240)));
+		// a colour applied to one copy reaches the other
+		game.run(() -> shared[1].applyColor(Color3D.BLUE));
+		assertEquals(2, hue(game.pixel(320 - 3 * 64, 240)));
+		
+		// a source that has been shown at (0, -2, 0) is shared there, not twice as low
+		Primitive shown = game.box(Color3D.RED);
+		shown.getTransform().setPosition(0, -2, 0);
+		centreOf(shown);
+		SharedModel low = game.call(() -> new SharedModel(shown));
+		assertEquals(0, hue(colourOf(low, 320, 330)));
 		
 		Primitive parented = game.box(Color3D.RED);
 		game.run(() -> game.getSceneGraph().getRootNode().addChild(parented));
@@ -164,6 +182,15 @@ class ModelTest {
 		assertFalse(game.call(() -> a.pickClosest(eye, up, false)));
 		assertEquals(9, game.call(() -> a.pickDistance(eye, ahead, true)), 1e-3);
 		assertEquals(0, game.call(() -> a.pickDistance(eye, up, true)), 0);
+		
+		// a ray through the sphere's bounds that misses the sphere
+		Primitive sphere = game.call(() -> Primitive.createSphere(1, 16));
+		sphere.getTransform().setPosition(10, 0, 0);
+		game.run(() -> game.getSceneGraph().getRootNode().addChild(sphere));
+		Vector3D corner = new Vector3D(10.9f, 0.9f, 10);
+		assertTrue(game.call(() -> sphere.pickClosest(corner, ahead, false)));
+		assertFalse(game.call(() -> sphere.pickClosest(corner, ahead, true)));
+		assertEquals(0, game.call(() -> sphere.pickDistance(corner, ahead, true)), 0);
 	}
 	
 	@Test
