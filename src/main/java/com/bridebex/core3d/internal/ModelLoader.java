@@ -30,20 +30,23 @@ public class ModelLoader {
 		setTexDir(texdir);
 		Spatial model = null;
 		final InputStream stream = url.openStream();
-		// The format is picked only from the URL suffix, and the match is case-sensitive, so
-		// "model.OBJ" reaches the unsupported-format exception.
-		if (url.toString().endsWith(".jme")) {
-			model = loadModelJME(stream);
-		} else if (url.toString().endsWith(".obj")) {
-			model = loadModelOBJ(stream, texdir);
-		} else if (url.toString().endsWith(".3ds")) {
-			model = loadModel3DS(stream);
-		} else if (url.toString().endsWith(".dae")) {
-			model = loadModelCollada(stream);
-		} else {
-			throw new IllegalArgumentException("Model format not supported");
+		try {
+			// The format is picked only from the URL suffix, and the match is case-sensitive, so
+			// "model.OBJ" reaches the unsupported-format exception.
+			if (url.toString().endsWith(".jme")) {
+				model = loadModelJME(stream);
+			} else if (url.toString().endsWith(".obj")) {
+				model = loadModelOBJ(stream, texdir);
+			} else if (url.toString().endsWith(".3ds")) {
+				model = loadModel3DS(stream);
+			} else if (url.toString().endsWith(".dae")) {
+				model = loadModelCollada(stream);
+			} else {
+				throw new IllegalArgumentException("Model format not supported");
+			}
+		} finally {
+			stream.close();
 		}
-		stream.close();
 		return model;
 	}
 	
@@ -109,7 +112,7 @@ public class ModelLoader {
 			throw new IllegalArgumentException("File already exists: " + out.getAbsolutePath());
 		}
 		// Textures are looked up in the directory that holds the input file.
-		final Spatial model = new ModelLoader().loadModel(in.toURI().toURL(), in.getParentFile().toURI().toURL());
+		final Spatial model = new ModelLoader().loadModel(in.toURI().toURL(), in.getAbsoluteFile().getParentFile().toURI().toURL());
 		final BinaryExporter encoder = new BinaryExporter();
 		encoder.save(model, out);
 	}

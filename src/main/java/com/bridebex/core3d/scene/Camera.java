@@ -61,7 +61,7 @@ public class Camera
 		targetVector = new Vector3f(0.0f, 0.0f, 0.0f);
 		upVector = new Vector3f(0.0f, 1.0f, 0.0f);
 		// The initial frame sits at the origin, looking down -z with +y up.
-		Vector3f leftVector = new Vector3f(1.0f, 0.0f, 0.0f);
+		Vector3f leftVector = new Vector3f(-1.0f, 0.0f, 0.0f);
 		Vector3f rotVector = new Vector3f(0.0f, 0.0f, -1.0f);
 		
 		Renderer renderer = SceneHelper.getRenderer();

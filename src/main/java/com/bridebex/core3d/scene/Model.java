@@ -98,9 +98,9 @@ public class Model extends SceneGraphGroupNode
 	 */
 	void setGeometry(Spatial geometry)
 	{
+		// A new geometry replaces the one set before.
+		if(this.geometry != null) getNodeImpl().removeChild(this.geometry);
 		this.geometry = geometry;
-		// Each call attaches another child, while the geometry field only points to the latest
-		// one.
 		getNodeImpl().addChild(geometry);
 		// Every new geometry resets the bounds to BOX, so a different bounds type must be set
 		// again afterwards.
@@ -251,14 +251,14 @@ public class Model extends SceneGraphGroupNode
 	 */
 	public void applyBumpMap(ImageTexture texture, ImageTexture bumpmap)
 	{
-		Texture tex0 = SceneHelper.toTexture(texture);
+		Texture tex0 = SceneHelper.toTexture(bumpmap);
 		tex0.setWrap(Texture.WrapMode.Repeat);
-		// Unit 0 combines the texture with the vertex color using a dot3 product.
+		// Unit 0 combines the normal map with the vertex color using a dot3 product.
 		tex0.setApply(Texture.ApplyMode.Combine);
 		tex0.setCombineFuncRGB(Texture.CombinerFunctionRGB.Dot3RGB);
 		tex0.setCombineSrc0RGB(Texture.CombinerSource.CurrentTexture);
 		tex0.setCombineSrc1RGB(Texture.CombinerSource.PrimaryColor);
-		Texture tex1 = SceneHelper.toTexture(bumpmap);
+		Texture tex1 = SceneHelper.toTexture(texture);
 		tex1.setApply(Texture.ApplyMode.Combine);
 		tex1.setWrap(Texture.WrapMode.Repeat);
 		tex1.setCombineFuncRGB(Texture.CombinerFunctionRGB.Modulate);

@@ -52,19 +52,24 @@ class ModelLoader
         
         InputStream stream = url.openStream();
         
-        // Import the correct model.
-        if(url.toString().endsWith(".jme"))
-            geometry = loadModelJME(stream);
-        // Suffixes are matched case-sensitively against the whole URL string. At most one of them
-        // can match.
-        if(url.toString().endsWith(".obj"))
-            geometry = loadModelOBJ(stream, texdir);
-        if(url.toString().endsWith(".3ds"))
-            geometry = loadModel3DS(stream);
-        if(url.toString().endsWith(".dae"))
-            geometry = loadModelCollada(stream);
-        
-        stream.close();
+        try
+        {
+            // Import the correct model.
+            if(url.toString().endsWith(".jme"))
+                geometry = loadModelJME(stream);
+            // Suffixes are matched case-sensitively against the whole URL string. At most one of
+            // them can match.
+            if(url.toString().endsWith(".obj"))
+                geometry = loadModelOBJ(stream, texdir);
+            if(url.toString().endsWith(".3ds"))
+                geometry = loadModel3DS(stream);
+            if(url.toString().endsWith(".dae"))
+                geometry = loadModelCollada(stream);
+        }
+        finally
+        {
+            stream.close();
+        }
         
         // Null when the URL ends in none of .jme, .obj, .3ds or .dae.
         return geometry;

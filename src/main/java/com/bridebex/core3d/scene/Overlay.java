@@ -19,7 +19,7 @@ public abstract class Overlay extends OrthoQuad implements Runnable {
 	
 	/**
 	 * The paint thread moves READY -> PAINTING -> DIRTY, and the render thread moves DIRTY ->
-	 * RENDERING -> READY. STOPPED ends the paint loop.
+	 * RENDERING -> READY. STOPPED ends the paint loop, and no later status replaces it.
 	 */
 	private enum PaintStatus {
 		READY,
@@ -155,7 +155,9 @@ public abstract class Overlay extends OrthoQuad implements Runnable {
 	}
 	/** Thread synchronized painting status setter for thread-safety. */
 	private synchronized void setPaintStatus(PaintStatus newStatus) {
-		status = newStatus;
+		if (status != PaintStatus.STOPPED) {
+			status = newStatus;
+		}
 	}
 	/** Thread synchronized painting status getter for thread-safety. */
 	private synchronized PaintStatus getPaintStatus() {

@@ -225,6 +225,8 @@ public class SceneGraph {
 		sb.preloadTextures();
 		// The SkyBox also needs to be set relative to the camera
 		sb.setLocalTranslation(getCamera(0).getCamera().getLocation());
+		// A sky box added before is replaced.
+		removeSkyBox();
 		skybox = new SceneGraphNode("skybox");
 		skybox.getNodeImpl().addChild(sb);
 		rootNode.addChild(skybox);
@@ -288,6 +290,8 @@ public class SceneGraph {
 		LensFlare lf = LensFlareFactory.createBasicLensFlare("lensflare", textures);
 		// The flare is placed at an absolute world position under the root node.
 		lf.setLocalTranslation(position.getX(), position.getY(), position.getZ());
+		// A lens flare added before is replaced.
+		removeLensFlare();
 		lensflare = new SceneGraphNode("lensflare");
 		lensflare.getNodeImpl().addChild(lf);
 		rootNode.addChild(lensflare);

@@ -5,6 +5,8 @@ import com.bridebex.core3d.Controller;
 import com.bridebex.core3d.Display;
 import com.bridebex.core3d.scene.OrthoQuad;
 
+import java.awt.Dimension;
+
 /**
  * Renders the UI on top of the scene.
  */
@@ -14,8 +16,8 @@ public class UISystem {
 	private UIPanel rootPanel; // the root panel
 	private boolean created;
 	/**
-	 * This starts at 255 and drops by one per widget added. uncreate never resets it, so creating
-	 * the UI again gives lower depths.
+	 * This starts at 255 and drops by one per widget added. uncreate resets it, so creating the UI
+	 * again gives the same depths.
 	 */
 	private int nextDepth;
 	
@@ -43,6 +45,7 @@ public class UISystem {
 	public void uncreate() {
 		// This removes every ortho quad in the scene graph, not only those added by this UI.
 		context.getSceneGraph().clearOrthoQuads();
+		nextDepth = 255;
 		created = false;
 	}
 	
@@ -53,16 +56,18 @@ public class UISystem {
 	 * @param baseDepth
 	 */
 	public void addToSceneGraph(UIPanel panel, int baseDepth) {
-		// Widgets come first, each one level lower than the last. Sibling subpanels all start from
-		// the depth left after this panel's widgets. For example, a root with two widgets uses 255
-		// and 254, and each subpanel starts at 253.
+		// Widgets come first, each one level lower than the last. Each subpanel starts from the
+		// depth left by the widgets added before it. For example, a root with two widgets uses 255
+		// and 254, and its first subpanel starts at 253.
 		for (UIWidget widget : panel.getWidgets()) {
 			addToSceneGraph(widget, baseDepth);
 			--baseDepth;
 			--nextDepth;
 		}
 		for (UIPanel subpanel : panel.getSubPanels()) {
+			int depthBefore = nextDepth;
 			addToSceneGraph(subpanel, baseDepth);
+			baseDepth -= depthBefore - nextDepth;
 		}
 	}
 	
@@ -183,8 +188,10 @@ public class UISystem {
 			throw new IllegalStateException("UI has not been created yet"); //$NON-NLS-1$
 		}
 		Display display = context.getDisplay();
-		// Requesting the display's own size leaves all positions as they are.
+		// Requesting the display's own size moves the widgets back to the positions they were
+		// given.
 		if (width == display.getWidth() && height == display.getHeight()) {
+			reposition(rootPanel, 0, 0);
 			return;
 		}
 		
@@ -200,10 +207,10 @@ public class UISystem {
 		for (UIWidget widget : panel.getWidgets()) {
 			// didn't do this before ?
 			if (!widget.isForDisplayOffset(offsetX, offsetY)) {
-				// correct position
-				repositionWidget(widget, widget.getX() + offsetX, widget.getY() + offsetY);
-				// The offset is added to the current position. This check only stops the same
-				// offset from being applied twice in a row.
+				// correct position: the new offset replaces the one applied before
+				Dimension applied = widget.getDisplayOffset();
+				repositionWidget(widget, widget.getX() - applied.width + offsetX,
+						widget.getY() - applied.height + offsetY);
 				widget.setDisplayOffset(offsetX, offsetY);
 			}
 		}

@@ -307,9 +307,8 @@ public class UIWidget {
 		int y = getY();
 		int w = hitarea.width;
 		int h = hitarea.height;
-		// The bounds are strict. A widget at x=100 with width 50 hits only for mouseX 101 through
-		// 149.
-		return mouseX > x && mouseX < x + w && mouseY > y && mouseY < y + h;
+		// A widget at x=100 with width 50 hits for mouseX 100 through 149.
+		return mouseX >= x && mouseX < x + w && mouseY >= y && mouseY < y + h;
 	}
 	
 	/**
@@ -379,6 +378,13 @@ public class UIWidget {
 		// already applied.
 		displayOffset.width = offsetX;
 		displayOffset.height = offsetY;
+	}
+	
+	/**
+	 * Returns the offset this widget was rendered for, as an (x,y) pair.
+	 */
+	Dimension getDisplayOffset() {
+		return displayOffset;
 	}
 	
 	/**

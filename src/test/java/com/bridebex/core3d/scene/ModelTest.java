@@ -12,7 +12,9 @@ import com.jme.bounding.BoundingSphere;
 import java.awt.Color;
 import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -93,6 +95,26 @@ class ModelTest {
 		assertEquals(2, hue(centreOf(load(jme.toURI().toURL()))));
 		
 		assertThrows(IllegalArgumentException.class, () -> load(new URL(MODELS, "quad.mtl")));
+		
+		// a second geometry replaces the first: the quad's top left corner goes, the triangle shows
+		Model replaced = load(new URL(MODELS, "quad.dae"));
+		URL triangle = new URL(MODELS, "triangle.dae");
+		game.run(() -> replaced.setGeometry(triangle, MODELS));
+		assertEquals(-1, hue(colourOf(replaced, 233, 153)));
+		assertEquals(0, hue(centreOf(replaced)));
+		
+		// a bare file name converts, with textures looked up in the working directory
+		Path bare = Path.of("bare-name-test.obj");
+		try {
+			Files.write(bare, Arrays.asList("v 0 0 0", "v 1 0 0", "v 0 1 0", "f 1 2 3"));
+			game.call(() -> {
+				ModelLoader.convert(bare.toFile(), dir.resolve("bare.jme").toFile());
+				return null;
+			});
+		} finally {
+			Files.deleteIfExists(bare);
+		}
+		assertTrue(dir.resolve("bare.jme").toFile().length() > 0);
 	}
 	
 	@Test
@@ -122,8 +144,10 @@ class ModelTest {
 		assertEquals(1, hue(centreOf(quad)));
 		game.run(() -> quad.applyEnvironmentMap(green, OverlayTest.filled(8, Color.WHITE)));
 		assertEquals(1, hue(centreOf(quad)));
-		game.run(() -> quad.applyBumpMap(OverlayTest.filled(8, Color.WHITE), green));
-		assertNotEquals(0, centreOf(quad)[1], "bump mapped quad drawn");
+		// a normal map that faces the camera keeps the texture's colour
+		BufferedImageTexture facing = OverlayTest.filled(8, new Color(128, 128, 255));
+		game.run(() -> quad.applyBumpMap(OverlayTest.filled(8, Color.RED), facing));
+		assertEquals(0, hue(centreOf(quad)), "bump mapped quad drawn in the texture's colour");
 		
 		game.run(() -> {
 			quad.setBounds(Model.Bounds.SPHERE);

@@ -7,6 +7,8 @@ import com.bridebex.core3d.TestGame;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -75,6 +77,25 @@ class OverlayTest {
 		assertArrayEquals(new int[] {0, 0, 255}, game.pixel(332, 132));
 		assertArrayEquals(new int[] {0, 255, 0}, game.pixel(500, 100));
 		overlay[0].stop();
+		
+		// an overlay stopped while it paints ends its paint thread
+		Thread[] painter = new Thread[1];
+		CountDownLatch painted = new CountDownLatch(1);
+		game.run(() -> {
+			Overlay stopping = new Overlay(scene.getCamera(0), 0, 0, 8, 8) {
+				@Override
+				public void paint(Graphics2D g) {
+					stop();
+					painter[0] = Thread.currentThread();
+					painted.countDown();
+				}
+			};
+			scene.addOrthoQuad(stopping, scene.getCamera(0));
+			stopping.start();
+		});
+		assertTrue(painted.await(TestGame.WAIT_SECONDS, TimeUnit.SECONDS));
+		painter[0].join(TestGame.WAIT_SECONDS * 1000L);
+		assertFalse(painter[0].isAlive(), "paint thread still runs");
 		game.stop();
 		assertNull(game.failure);
 	}

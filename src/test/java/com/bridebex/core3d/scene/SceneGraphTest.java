@@ -118,6 +118,19 @@ class SceneGraphTest {
 		assertEquals(240, split[0].getHeight());
 		assertTrue(game.pixel(320, 120)[0] > 100, "top half sees the box");
 		assertEquals(0, game.pixel(320, 360)[0], "bottom half looks away");
+		
+		// a new camera that is only moved looks down -z, with +x on the right
+		game.run(() -> {
+			Camera unaimed = new Camera(game.getDisplay());
+			unaimed.move(0, 0, 10, false);
+			Primitive right = Primitive.createBox(0.5f, 0.5f, 0.5f);
+			right.applyColor(Color3D.GREEN);
+			right.getTransform().setPosition(2, 0, 5);
+			game.getSceneGraph().getRootNode().addChild(right);
+			game.getSceneGraph().removeAllCameras();
+			game.getSceneGraph().addCamera(unaimed);
+		});
+		assertTrue(game.pixel(580, 240)[1] > 100, "the box at +x is drawn on the right");
 		game.stop();
 		assertNull(game.failure);
 	}

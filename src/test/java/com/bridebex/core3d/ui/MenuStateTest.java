@@ -81,6 +81,15 @@ class MenuStateTest {
 		assertArrayEquals(new int[] {0, 0, 0}, game.pixel(316, 116));
 		assertArrayEquals(new int[] {0, 0, 255}, game.pixel(416, 116));
 		assertThrows(IllegalArgumentException.class, () -> menu.getUI().getRootPanel().setVisibleSubPanel(2));
+		
+		// a rescale centres the menu on the display, replacing the last one's shift
+		game.run(() -> menu.getUI().rescaleToDisplay(600, 400));
+		game.run(() -> menu.getUI().rescaleToDisplay(320, 240));
+		assertEquals(260, menu.button.getX());
+		assertEquals(220, menu.button.getY());
+		game.run(() -> menu.getUI().rescaleToDisplay(640, 480));
+		assertEquals(100, menu.button.getX());
+		assertArrayEquals(new int[] {0, 0, 255}, game.pixel(132, 116));
 		game.stop();
 		assertNull(game.failure);
 	}
