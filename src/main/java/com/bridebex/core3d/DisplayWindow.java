@@ -87,7 +87,7 @@ public class DisplayWindow implements Display {
 			// These setters need the display and its renderer, so they can only run after
 			// createWindow.
 			setWindowTitle("");
-			setBackgroundColor(new Color3D(0, 0, 0));
+			setBackgroundColor(Color3D.BLACK);
 			setMouseCursorVisible(true);
 		} catch (Exception e) {
 			// display is null when getDisplaySystem itself failed, and then vendor and API version

@@ -151,7 +151,6 @@ public final class SceneHelper {
 	
 	public static SceneGraphNode createCheckerboardFloor(final int width, int height) {
 		SceneGraphGroupNode floor = new SceneGraphGroupNode("checkerboardFloor");
-		final Color3D white = new Color3D(255, 255, 255);
 		final Color3D black = new Color3D(50, 50, 50);
 		
 		boolean isWhite = true;
@@ -162,7 +161,7 @@ public final class SceneHelper {
 				Primitive tile = Primitive.createQuad(1, 1);
 				tile.setName("tile_" + i + "_" + j);
 				tile.getTransform().setPosition(i, 0, j);
-				tile.applyColor(isWhite ? white : black);
+				tile.applyColor(isWhite ? Color3D.WHITE : black);
 				floor.addChild(tile);
 				isWhite = !isWhite;
 			}
@@ -176,9 +175,9 @@ public final class SceneHelper {
 	}
 	
 	public static void updateMouseLookControls(final Controller controller, final Camera camera) {
-		// The base step is 0.1 per unit of mouse delta or wheel. Holding key 106 raises it to 1.0.
+		// The base step is 0.1 per unit of mouse delta or wheel. Holding Shift raises it to 1.0.
 		float dt = 0.1f;
-		if (controller.isKeyPressed(106)) {
+		if (controller.isKeyPressed(Controller.KEY_SHIFT)) {
 			dt*=10;
 		}
 		if (controller.isMouseButton(0)) {

@@ -37,7 +37,7 @@ public class Billboard extends SceneGraphNode
 		quad.applyBlend();
 		
 		BillboardNode billboard = new BillboardNode(name);
-		billboard.setAlignment(1);
+		billboard.setAlignment(BillboardNode.AXIAL);
 		// Lifts the quad by half its height, e.g. a height of 2 places its centre at y = 1.
 		billboard.setLocalTranslation(0.0f, height / 2f, 0.0f);
 		

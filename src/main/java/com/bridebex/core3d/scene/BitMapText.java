@@ -2,6 +2,7 @@ package com.bridebex.core3d.scene;
 
 import com.bridebex.core3d.Color3D;
 import com.bridebex.core3d.internal.SceneHelper;
+import com.jme.renderer.Renderer;
 import com.jme.scene.Spatial;
 import com.jme.scene.state.BlendState;
 import com.jmex.angelfont.BitmapFont;
@@ -45,7 +46,7 @@ public class BitMapText extends OrthoQuad
 		// The layout is rebuilt with update() before render states are set, so the first render
 		// already has glyphs for the empty text.
 		text.update();
-		text.setRenderQueueMode(4);
+		text.setRenderQueueMode(Renderer.QUEUE_ORTHO);
 		// Never culled, so the text is drawn even when its bounds are not yet up to date.
 		text.setCullHint(Spatial.CullHint.Never);
 		text.setLightCombineMode(Spatial.LightCombineMode.Off);

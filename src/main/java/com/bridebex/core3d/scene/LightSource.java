@@ -36,7 +36,7 @@ public class LightSource
 		this.diffuse = diffuse;
 		// The specular field starts as white, but only setSpecularColor passes a specular color on
 		// to the light.
-		specular = new Color3D(255, 255, 255);
+		specular = Color3D.WHITE;
 		light.setEnabled(true);
 		// Every light is enabled and casts shadows as soon as it is created.
 		light.setShadowCaster(true);
@@ -150,7 +150,7 @@ public class LightSource
 	{
 		// Default colors are a mid grey ambient and a lighter grey diffuse, on the 0 to 255 scale
 		// used by Color3D.
-		return createDirectionalLight(direction, new Color3D(127, 127, 127), new Color3D(192, 192, 192));
+		return createDirectionalLight(direction, new Color3D(127, 127, 127), Color3D.LIGHT_GRAY);
 	}
 	
 	/**
@@ -175,6 +175,6 @@ public class LightSource
 	 */
 	public static LightSource createPointLight(ImmutableVector3D position)
 	{
-		return createPointLight(position, new Color3D(127, 127, 127), new Color3D(192, 192, 192));
+		return createPointLight(position, new Color3D(127, 127, 127), Color3D.LIGHT_GRAY);
 	}
 }
