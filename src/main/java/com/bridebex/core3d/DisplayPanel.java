@@ -10,6 +10,7 @@ import com.jmex.awt.lwjgl.LWJGLAWTCanvasConstructor;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.KeyListener;
@@ -94,7 +95,7 @@ public class DisplayPanel extends JPanel implements Display {
 			MouseInput.setProvider("com.jmex.awt.input.AWTMouseInput");
 			panel = (Component) canvas;
 			// A layout such as JFrame.pack() sizes the canvas by this; the panel adds its border.
-			panel.setPreferredSize(new java.awt.Dimension(targetWidth, targetHeight));
+			panel.setPreferredSize(new Dimension(targetWidth, targetHeight));
 			panel.addKeyListener( (KeyListener) KeyInput.get());
 			panel.addMouseListener( (MouseListener) MouseInput.get());
 			panel.addMouseMotionListener( (MouseMotionListener) MouseInput.get());

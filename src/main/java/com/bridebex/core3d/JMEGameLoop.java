@@ -65,7 +65,7 @@ class JMEGameLoop extends AbstractGame {
 			// Integer division in timer ticks: a resolution of 1000 at 60 UPS gives a tick of 16,
 			// truncated. A target UPS of zero throws ArithmeticException.
 			long tickTime = timer.getResolution() / core.getTargetUPS();
-			float dt = 1F / (float) core.getTargetUPS();
+			float dt = 1F / core.getTargetUPS();
 			long time0 = timer.getTime();
 			long time1 = timer.getTime();
 			int loops = 0;

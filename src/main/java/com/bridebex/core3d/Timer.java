@@ -83,7 +83,7 @@ public class Timer
         // Guards against a zero resolution. A zero timespan gives 0 either way. For example,
         // timespan 16 at resolution 1000 ticks per second gives 0.016 seconds.
         if(timespan != 0 && getResolution() != 0)
-            return (float)timespan / (float)getResolution();
+            return (float)timespan / getResolution();
         else
             return 0;
     }

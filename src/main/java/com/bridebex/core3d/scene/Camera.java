@@ -68,7 +68,7 @@ public class Camera
 		camera = (AbstractCamera) renderer.createCamera(width, height);
 		// The aspect follows the camera size, e.g. 800 x 600 gives about 1.333, and a split screen
 		// 800 x 300 gives about 2.667.
-		camera.setFrustumPerspective(FOV, (float)width / (float)height, FRONT_CLIP, BACK_CLIP);
+		camera.setFrustumPerspective(FOV, (float)width / height, FRONT_CLIP, BACK_CLIP);
 		camera.setFrame(positionVector, leftVector, upVector, rotVector);
 		camera.update();
 		// Creating a Camera makes it the renderer's active camera, replacing any camera made
@@ -176,7 +176,7 @@ public class Camera
 		// Unlike aim, this moves the camera immediately; a pending aim still applies on update()
 		// with the moved position.
 		camera.setLocation(positionVector);
-		position.setVector(new Vector3D(positionVector.x, positionVector.y, positionVector.z));
+		position.setVector(positionVector.x, positionVector.y, positionVector.z);
 	}
 	
 	/**

@@ -47,7 +47,7 @@ public class LightSource
 	/*
 	 * LightSource
 	 */
-	com.jme.light.Light getLight()
+	Light getLight()
 	{
 		return light;
 	}

@@ -167,8 +167,7 @@ public class Quad extends SceneGraphNode
         tex.setApply(Texture.ApplyMode.Modulate);
         
         // Four bytes per pixel, so a 64x32 texture needs 2048 pixels and 8192 bytes.
-        int bufferSize = texture.getWidth() * texture.getHeight();
-        buffer = ByteBuffer.allocateDirect(4 * bufferSize);
+        buffer = ByteBuffer.allocateDirect(4 * texture.getWidth() * texture.getHeight());
         
         // U is the pixel column divided by the quad width, and V is one minus the pixel row
         // divided by the quad height. A 128-pixel-wide texture on a quad 64 wide gives U from 0 to
