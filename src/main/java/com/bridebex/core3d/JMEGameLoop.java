@@ -66,35 +66,35 @@ class JMEGameLoop extends AbstractGame {
 			// truncated. A target UPS of zero throws ArithmeticException.
 			long tickTime = timer.getResolution() / core.getTargetUPS();
 			float dt = 1F / core.getTargetUPS();
-			long time0 = timer.getTime();
-			long time1 = timer.getTime();
+			long updatedTime = timer.getTime();
+			long currentTime = timer.getTime();
 			int loops = 0;
 			while (!finished && !DisplaySystem.getDisplaySystem().isClosing()) {
-				time1 = timer.getTime();
+				currentTime = timer.getTime();
 				loops = 0;
-				// While paused nothing is updated or drawn, and time0 keeps up with the clock so that
-				// resuming brings no catch-up updates. Input is still read and the window polled.
+				// While paused nothing is updated or drawn, and updatedTime keeps up with the clock so
+				// that resuming brings no catch-up updates. Input is still read and the window polled.
 				if (core.isPaused()) {
 					core.getController().update();
 					org.lwjgl.opengl.Display.processMessages();
-					time0 = time1;
+					updatedTime = currentTime;
 					Thread.sleep(1000 / core.getTargetUPS());
 					continue;
 				}
 				// Catches up on elapsed time with fixed ticks, but does at most MAX_FRAME_SKIPS
 				// updates before the next render.
-				while (time1 - time0 > tickTime && loops < MAX_FRAME_SKIPS) {
+				while (currentTime - updatedTime > tickTime && loops < MAX_FRAME_SKIPS) {
 					core.getController().update();
 					update(dt);
-					time0 += tickTime;
+					updatedTime += tickTime;
 					loops++;
 					totalTime += tickTime;
 					totalUpdates++;
 				}
-				// Still behind after the skip limit, so the backlog is dropped. time0 is left
+				// Still behind after the skip limit, so the backlog is dropped. updatedTime is left
 				// exactly one tick behind, and the game slows down instead of spiralling.
-				if (time1 - time0 > tickTime) {
-					time0 = time1 - tickTime;
+				if (currentTime - updatedTime > tickTime) {
+					updatedTime = currentTime - tickTime;
 				}
 
 				render(dt);

@@ -176,17 +176,17 @@ public final class SceneHelper {
 	
 	public static void updateMouseLookControls(final Controller controller, final Camera camera) {
 		// The base step is 0.1 per unit of mouse delta or wheel. Holding Shift raises it to 1.0.
-		float dt = 0.1f;
+		float step = 0.1f;
 		if (controller.isKeyPressed(Controller.KEY_SHIFT)) {
-			dt*=10;
+			step*=10;
 		}
 		if (controller.isMouseButton(0)) {
 			// The horizontal mouse delta is negated and the vertical one is not.
-			camera.move(dt * -controller.getMouseDeltaX(), 0, 0, true);
-			camera.move(0, dt * controller.getMouseDeltaY(), 0, true);
+			camera.move(step * -controller.getMouseDeltaX(), 0, 0, true);
+			camera.move(0, step * controller.getMouseDeltaY(), 0, true);
 		}
 		if (controller.getMouseWheel() != 0) {
-			camera.move(0, 0, dt * controller.getMouseWheel(), true);
+			camera.move(0, 0, step * controller.getMouseWheel(), true);
 		}
 	}
 	

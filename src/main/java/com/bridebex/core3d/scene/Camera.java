@@ -137,9 +137,9 @@ public class Camera
 	public void aim(ImmutableVector3D pos, ImmutableVector3D target)
 	{
 		// A tiny random offset on the target's y-component
-		float ord = (float)Math.random() * 0.0001f;
+		float offsetY = (float)Math.random() * 0.0001f;
 		positionVector.set(pos.getX(), pos.getY(), pos.getZ());
-		targetVector.set(target.getX(), target.getY() + ord, target.getZ());
+		targetVector.set(target.getX(), target.getY() + offsetY, target.getZ());
 		upVector.set(0.0f, 1.0f, 0.0f);
 		// position changes at once, while the JME camera waits for update().
 		position.setVector(pos);

@@ -109,12 +109,12 @@ public class SceneGraphGroupNode extends SceneGraphNode {
 	}
 	
 	/** Get the child with the given name, or null if there is none. */
-	public SceneGraphNode getChild(String child) {
-		for (SceneGraphNode c : children) {
+	public SceneGraphNode getChild(String name) {
+		for (SceneGraphNode child : children) {
 			// Calling equals on the argument skips children without a name, but a null argument
 			// throws NullPointerException.
-			if (child.equals(c.getName())) {
-				return c;
+			if (name.equals(child.getName())) {
+				return child;
 			}
 		}
 		return null;

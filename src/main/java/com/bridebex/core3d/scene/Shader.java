@@ -149,36 +149,36 @@ public abstract class Shader {
 			// The GLSL state is built lazily on the first render because creating it needs the
 			// Renderer, which only doRender receives. After that it is reused for every frame.
 			if (phongShader == null) {
-				StringBuilder sb1 = new StringBuilder();
-				sb1.append("varying vec3 v_N;\n");                              //$NON-NLS-1$
-				sb1.append("\n");                                               //$NON-NLS-1$
-				sb1.append("void main () {\n");                                 //$NON-NLS-1$
-				sb1.append("    gl_Position = ftransform();\n");                //$NON-NLS-1$
-				sb1.append("    v_N = gl_NormalMatrix * gl_Normal;\n");         //$NON-NLS-1$
-				sb1.append("    gl_TexCoord[0] = gl_MultiTexCoord0;\n");        //$NON-NLS-1$
-				sb1.append("}\n");                                              //$NON-NLS-1$
+				StringBuilder vertexSource = new StringBuilder();
+				vertexSource.append("varying vec3 v_N;\n");                              //$NON-NLS-1$
+				vertexSource.append("\n");                                               //$NON-NLS-1$
+				vertexSource.append("void main () {\n");                                 //$NON-NLS-1$
+				vertexSource.append("    gl_Position = ftransform();\n");                //$NON-NLS-1$
+				vertexSource.append("    v_N = gl_NormalMatrix * gl_Normal;\n");         //$NON-NLS-1$
+				vertexSource.append("    gl_TexCoord[0] = gl_MultiTexCoord0;\n");        //$NON-NLS-1$
+				vertexSource.append("}\n");                                              //$NON-NLS-1$
 				
-				StringBuilder sb2 = new StringBuilder();
-				sb2.append("varying vec3 v_N;\n");                              //$NON-NLS-1$
-				sb2.append("\n");                                               //$NON-NLS-1$
-				sb2.append("uniform float amb;\n");                             //$NON-NLS-1$
-				sb2.append("uniform sampler2D tex;\n");                         //$NON-NLS-1$
-				sb2.append("\n");                                               //$NON-NLS-1$
-				sb2.append("void main () {\n");                                 //$NON-NLS-1$
-				sb2.append("    vec3 N = normalize(v_N);\n");                   //$NON-NLS-1$
-				sb2.append("    vec3 L = normalize(gl_LightSource[0].position.xyz);\n"); //$NON-NLS-1$
-				sb2.append("    vec3 H = normalize(gl_LightSource[0].halfVector.xyz);\n"); //$NON-NLS-1$
+				StringBuilder fragmentSource = new StringBuilder();
+				fragmentSource.append("varying vec3 v_N;\n");                              //$NON-NLS-1$
+				fragmentSource.append("\n");                                               //$NON-NLS-1$
+				fragmentSource.append("uniform float amb;\n");                             //$NON-NLS-1$
+				fragmentSource.append("uniform sampler2D tex;\n");                         //$NON-NLS-1$
+				fragmentSource.append("\n");                                               //$NON-NLS-1$
+				fragmentSource.append("void main () {\n");                                 //$NON-NLS-1$
+				fragmentSource.append("    vec3 N = normalize(v_N);\n");                   //$NON-NLS-1$
+				fragmentSource.append("    vec3 L = normalize(gl_LightSource[0].position.xyz);\n"); //$NON-NLS-1$
+				fragmentSource.append("    vec3 H = normalize(gl_LightSource[0].halfVector.xyz);\n"); //$NON-NLS-1$
 				// Diffuse is scaled by (1 - amb), so ambient plus diffuse peaks at 1 before
 				// specular is added. With amb 0.1, ambient is 0.1 and diffuse is at most 0.9.
-				sb2.append("    vec3 ambient =  vec3(1,1,1) * amb;\n");
-				sb2.append("    vec3 diffuse = vec3(1,1,1) * (1.0 - amb) * max(dot(L, N), 0.0);\n"); //$NON-NLS-1$
-				sb2.append("    vec3 specular = vec3(1, 1, 1) * pow(max(dot(H, N), 0.0), 16.0);\n"); //$NON-NLS-1$
-				sb2.append("    vec4 texcolor = texture2D(tex,gl_TexCoord[0].st);\n");
-				sb2.append("    gl_FragColor = vec4((ambient+diffuse+specular),1.0)* texcolor ;\n"); //$NON-NLS-1$
-				sb2.append("}\n");                                              //$NON-NLS-1$
+				fragmentSource.append("    vec3 ambient =  vec3(1,1,1) * amb;\n");
+				fragmentSource.append("    vec3 diffuse = vec3(1,1,1) * (1.0 - amb) * max(dot(L, N), 0.0);\n"); //$NON-NLS-1$
+				fragmentSource.append("    vec3 specular = vec3(1, 1, 1) * pow(max(dot(H, N), 0.0), 16.0);\n"); //$NON-NLS-1$
+				fragmentSource.append("    vec4 texcolor = texture2D(tex,gl_TexCoord[0].st);\n");
+				fragmentSource.append("    gl_FragColor = vec4((ambient+diffuse+specular),1.0)* texcolor ;\n"); //$NON-NLS-1$
+				fragmentSource.append("}\n");                                              //$NON-NLS-1$
 				
 				phongShader = r.createGLSLShaderObjectsState();
-				phongShader.load(sb1.toString(), sb2.toString());
+				phongShader.load(vertexSource.toString(), fragmentSource.toString());
 				phongShader.setEnabled(true);
 			}
 			
